@@ -109,7 +109,7 @@ public class GloupsText extends Applet implements Runnable,MouseListener
 	try
 	 {
 	  message=new String[Integer.parseInt(getParameter("words"))];
-	  textb=true;
+	  textb=message.length>0;
 	 }
 	 catch(NumberFormatException e)
 	  {
@@ -123,6 +123,7 @@ public class GloupsText extends Applet implements Runnable,MouseListener
 	   try
 	   {
 		message[i]=getParameter("word"+i);
+		if(message[i]==null) textb=false;
 	   }
 	    catch(Exception e)
 	     {
@@ -298,7 +299,7 @@ public void start()
 	    int i = 0;
 	    System.arraycopy(coolm,0,coolmb,0,coolm.length);
 	    long now = System.currentTimeMillis();
-	    while(animThread!=null)
+	    while(animThread==Thread.currentThread())
 	     {
 	      // mettre a jour les informations barre de status
 		    if(i==25) getAppletContext().showStatus("©1998 A.DUPONT All Rights Reserved");
@@ -336,6 +337,10 @@ public void start()
 	    public void stop()
 	     {
 		animThread = null;
+	   }
+
+	    public void destroy()
+	     {
 		pixels1=null;
 		pixels2=null;
 		img2=null;

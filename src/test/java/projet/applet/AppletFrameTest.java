@@ -112,9 +112,36 @@ public class AppletFrameTest {
         frame.applet.stop();
         frame.dispose();
 
-        frame = new AppletFrame(new String[] {"words=abc"});
-        assertTrue(attend(CLICK).contains(CLICK));
-        assertFalse(motDansEffet());
+        // sans nombre, sans mot, ou avec moins de mots que words : l'effet seul
+        for (String[] sans : new String[][] {{"words=abc"}, {"words=0"}, {"words=2", "word0=Gloups"}}) {
+            frame = new AppletFrame(sans);
+            assertTrue(attend(CLICK).contains(CLICK));
+            assertFalse(motDansEffet());
+            frame.applet.stop();
+            frame.dispose();
+        }
+    }
+
+    /** les fils qui font tourner GloupsText.run */
+    private int animations() {
+        int n = 0;
+        for (StackTraceElement[] pile : Thread.getAllStackTraces().values())
+            for (StackTraceElement appel : pile)
+                if (appel.getClassName().equals(GloupsText.class.getName()) && appel.getMethodName().equals("run"))
+                    n++;
+        return n;
+    }
+
+    @Test
+    public void animation() throws Exception {
+        frame = new AppletFrame(new String[0]);
+        Thread.sleep(500);
+        // le navigateur arrête l'applet quand on quitte la page et la relance au retour
+        frame.applet.stop();
+        frame.applet.start();
+        Thread.sleep(1000);
+        assertEquals(1, animations());
+        dessin();
     }
 
     @Test
