@@ -276,8 +276,8 @@ public class GloupsText extends Applet implements Runnable,MouseListener
 
 	public int getCool(int i)
 	 {
-	  if(up) return (int)coolm[i];
-	  else return (int)-coolm[i];
+	  if(up) return coolm[i];
+	  else return -coolm[i];
 	}
 
 public void start()

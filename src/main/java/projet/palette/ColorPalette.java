@@ -99,16 +99,16 @@ static final long serialVersionUID = -4142362085611022583L;
                                 // With a positive variation, the chosen channel is pushed toward
                                 // 255 while the other two are scaled by 1 - variation/2. With 0.5,
                                 // for example, they are multiplied by 0.75.
-                                diminue((coul+1)%3, i, (float)(1 - variation/2));
-                                diminue((coul+2)%3, i, (float)(1 - variation/2));
+                                diminue((coul+1)%3, i, 1 - variation/2);
+                                diminue((coul+2)%3, i, 1 - variation/2);
                         }
                 } else {
                         // A zero variation takes this branch, and it leaves every value unchanged.
                         variation = -variation;
                         for (int i=deb ; i<=fin ; i++) {
                                 diminue(coul, i, (1 - variation));
-                                augmente((coul+1)%3, i, (float)(variation/2));
-                                augmente((coul+2)%3, i, (float)(variation/2));
+                                augmente((coul+1)%3, i, variation/2);
+                                augmente((coul+2)%3, i, variation/2);
                         }
                 }
         }
@@ -198,34 +198,34 @@ static final long serialVersionUID = -4142362085611022583L;
                                 // third, both close channels are raised by half the amount and the
                                 // third is scaled down.
                                 if (ap(rouge, vert) && rouge > bleu) {
-                                        augmente(0, i, (float)(valeur/2));
-                                        augmente(1, i, (float)(valeur/2));
-                                        diminue(2, i, (float)(1 - valeur));
+                                        augmente(0, i, valeur/2);
+                                        augmente(1, i, valeur/2);
+                                        diminue(2, i, 1 - valeur);
                                 }
                                 else if (ap(rouge, bleu) && rouge > vert) {
-                                        augmente(0, i, (float)(valeur/2));
-                                        augmente(2, i, (float)(valeur/2));
-                                        diminue(1, i, (float)(1 - valeur));
+                                        augmente(0, i, valeur/2);
+                                        augmente(2, i, valeur/2);
+                                        diminue(1, i, 1 - valeur);
                                 }
                                 else if (ap(vert, bleu) && vert > rouge) {
-                                        augmente(1, i, (float)(valeur/2));
-                                        augmente(2, i, (float)(valeur/2));
-                                        diminue(0, i, (float)(1 - valeur));
+                                        augmente(1, i, valeur/2);
+                                        augmente(2, i, valeur/2);
+                                        diminue(0, i, 1 - valeur);
                                 }
                                 else if (rouge > vert && rouge > bleu) {
                                         augmente(0, i, valeur);
-                                        diminue(1, i, (float)(1 - valeur/2));
-                                        diminue(2, i, (float)(1 - valeur/2));
+                                        diminue(1, i, 1 - valeur/2);
+                                        diminue(2, i, 1 - valeur/2);
                                 }
                                 else if (vert > rouge && vert > bleu) {
                                         augmente(1, i, valeur);
-                                        diminue(0, i, (float)(1 - valeur/2));
-                                        diminue(2, i, (float)(1 - valeur/2));
+                                        diminue(0, i, 1 - valeur/2);
+                                        diminue(2, i, 1 - valeur/2);
                                 }
                                 else if (bleu > rouge && bleu > vert) {
                                         augmente(2, i, valeur);
-                                        diminue(0, i, (float)(1 - valeur/2));
-                                        diminue(1, i, (float)(1 - valeur/2));
+                                        diminue(0, i, 1 - valeur/2);
+                                        diminue(1, i, 1 - valeur/2);
                                 } else if (vert == bleu && vert == rouge) {
                                         if (vert > 127) {
                                                 augmente(0, i, valeur);
@@ -245,34 +245,34 @@ static final long serialVersionUID = -4142362085611022583L;
                                 int bleu  = val(palette[2][i]);
 
                                 if (ap(rouge, vert) && rouge > bleu) {
-                                        diminue(0, i, (float)(valeur/2+1));
-                                        diminue(1, i, (float)(valeur/2+1));
+                                        diminue(0, i, valeur/2+1);
+                                        diminue(1, i, valeur/2+1);
                                         augmente(2, i, -valeur);
                                 }
                                 else if (ap(rouge, bleu) && rouge > vert) {
-                                        diminue(0, i, (float)(valeur/2+1));
-                                        diminue(2, i, (float)(valeur/2+1));
+                                        diminue(0, i, valeur/2+1);
+                                        diminue(2, i, valeur/2+1);
                                         augmente(1, i, -valeur);
                                 }
                                 else if (ap(vert, bleu) && vert > rouge) {
-                                        diminue(1, i, (float)(valeur/2+1));
-                                        diminue(2, i, (float)(valeur/2+1));
+                                        diminue(1, i, valeur/2+1);
+                                        diminue(2, i, valeur/2+1);
                                         augmente(0, i, -valeur);
                                 }
                                 else if (rouge > vert && rouge > bleu) {
                                         diminue(0, i, valeur+1);
-                                        augmente(1, i, (float)(-valeur/2));
-                                        augmente(2, i, (float)(-valeur/2));
+                                        augmente(1, i, -valeur/2);
+                                        augmente(2, i, -valeur/2);
                                 }
                                 else if (vert > rouge && vert > bleu) {
                                         diminue(1, i, valeur+1);
-                                        augmente(0, i, (float)(-valeur/2));
-                                        augmente(2, i, (float)(-valeur/2));
+                                        augmente(0, i, -valeur/2);
+                                        augmente(2, i, -valeur/2);
                                 }
                                 else if (bleu > rouge && bleu > vert) {
                                         diminue(2, i, valeur+1);
-                                        augmente(0, i, (float)(-valeur/2));
-                                        augmente(1, i, (float)(-valeur/2));
+                                        augmente(0, i, -valeur/2);
+                                        augmente(1, i, -valeur/2);
                                 } else if (vert == bleu && vert == rouge) {
                                         if (vert > 127) {
                                                 diminue(0, i, 1+valeur);
@@ -395,7 +395,7 @@ static final long serialVersionUID = -4142362085611022583L;
                         // With roughness, each channel is moved at random by up to half the
                         // strength, either lighter or darker. A rugosite of 0 takes this branch
                         // and leaves everything unchanged.
-                        float moitie = (float)(-rugosite/2);
+                        float moitie = -rugosite/2;
                         for (int i=deb ; i<=fin ; i++) {
                                 for (int j=0 ; j<3 ; j++) {
                                         float rien = (float)Math.random();
