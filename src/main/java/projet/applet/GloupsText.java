@@ -386,12 +386,12 @@ public void start()
    new MessageFrame("About",info,0,300,350);
   }
 
-	    public void mousePressed(MouseEvent p1){}
+	    public void mousePressed(MouseEvent evt){}
 
-	    public void mouseReleased(MouseEvent p1){}
+	    public void mouseReleased(MouseEvent evt){}
 
-	    public void mouseEntered(MouseEvent p1){}
+	    public void mouseEntered(MouseEvent evt){}
 
-	    public void mouseExited(MouseEvent p1){}
+	    public void mouseExited(MouseEvent evt){}
 
 	  }// Applet

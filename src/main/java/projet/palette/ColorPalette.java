@@ -398,11 +398,11 @@ static final long serialVersionUID = -4142362085611022583L;
                         float moitie = -rugosite/2;
                         for (int i=deb ; i<=fin ; i++) {
                                 for (int j=0 ; j<3 ; j++) {
-                                        float rien = (float)Math.random();
-                                        if (rien > 0.5) { // éclaircissement
-                                                augmente(j, i, rien*moitie);
+                                        float alea = (float)Math.random();
+                                        if (alea > 0.5) { // éclaircissement
+                                                augmente(j, i, alea*moitie);
                                         } else { // foncement
-                                                diminue(j, i, 1-rien*moitie);
+                                                diminue(j, i, 1-alea*moitie);
                                         }
                                 }
                         }
